@@ -1,0 +1,6 @@
+package com.cyvedex;
+
+public class CourseBootApplication {
+	public static void main(String[] args) {
+    }
+}
