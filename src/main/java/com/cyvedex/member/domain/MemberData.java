@@ -1,0 +1,24 @@
+package com.cyvedex.member.domain;
+
+import com.cyvedex.domain.BaseDomain;
+import com.simple.mybatis.annotation.Table;
+import com.simple.mybatis.annotation.Transient;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+@Table(name = "member_data")
+public class MemberData extends BaseDomain {
+
+	private static final long serialVersionUID = 1L;
+
+	private String company;
+	private String position;
+
+	@Transient
+	private Boolean isDeleted;
+}
