@@ -107,7 +107,7 @@ public class CourseSignService extends BaseService<Sign> {
 					// 会员未绑定手机号时才使用报名表单的手机号
 					// 手机号是唯一的，不允许覆盖重复的手机号
 					int existMemberCount = memberMapper
-							.selectCount(JpaCriteria.builder().eq("appId", sign.getAppId()).eq("mobilePhoneNumber", value));
+							.selectCount(JpaCriteria.builder().eq("appId", course.getAppId()).eq("mobilePhoneNumber", value));
 					if (existMemberCount == 0 && StringUtils.isBlank(member.getMobilePhoneNumber())) {
 						member.setMobilePhoneNumber(value);
 					}
