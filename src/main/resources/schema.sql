@@ -198,6 +198,8 @@ CREATE TABLE IF NOT EXISTS `level_experience` (
     `app_id` VARCHAR(255),
     `create_time` DATETIME
 );
+-- one record per (type, source, member_id, from_id), even for concurrent calls
+CREATE UNIQUE INDEX IF NOT EXISTS `uk_level_experience` ON `level_experience` (`type`, `source`, `member_id`, `from_id`);
 
 CREATE TABLE IF NOT EXISTS `member` (
     `id` VARCHAR(64) NOT NULL PRIMARY KEY,

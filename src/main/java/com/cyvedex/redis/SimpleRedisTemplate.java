@@ -2,17 +2,24 @@ package com.cyvedex.redis;
 
 import com.cyvedex.util.Shift;
 
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
+import org.springframework.data.redis.core.script.RedisScript;
 import org.springframework.stereotype.Component;
 
 @Component
 public class SimpleRedisTemplate {
 
     private static final long LOCK_SECONDS = 30;
+
+    /** 只删除自己持有的锁：比较与删除在Redis里一步完成 */
+    private static final RedisScript<Long> RELEASE = new DefaultRedisScript<>(
+            "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class);
 
     @Autowired
     private StringRedisTemplate redisTemplate;
@@ -28,9 +35,7 @@ public class SimpleRedisTemplate {
         try {
             return callBack.exec(key);
         } finally {
-            if (token.equals(redisTemplate.opsForValue().get(lockKey))) {
-                redisTemplate.delete(lockKey);
-            }
+            redisTemplate.execute(RELEASE, Collections.singletonList(lockKey), token);
         }
     }
 }

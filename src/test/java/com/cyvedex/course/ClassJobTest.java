@@ -51,7 +51,7 @@ class ClassJobTest extends JobTestSupport {
         String lesson = lesson("第一课", "2030-01-02 09:00:00");
         addMember(mob1);
         String stranger = mobile();
-        JsonNode answer = importXlsx(cls, "甲," + mob1, "乙," + mob2 + ",甲公司,经理", "丁," + stranger + ",乙公司", "," + mobile() + ",戊");
+        JsonNode answer = importXlsx(cls, "甲," + mob1, "乙," + mob2 + ",甲公司,经理", "乙二," + mob2, "丁," + stranger + ",乙公司", "," + mobile() + ",戊");
         assertThat(answer.path("data").asText()).isEqualTo("导入成功");
         assertThat(jdbc.queryForList("SELECT mobile, member_id FROM member_course_class WHERE course_class_id = ?", cls))
                 .extracting(r -> r.get("mobile") + "/" + r.get("member_id"))

@@ -109,6 +109,8 @@ class SignJobTest extends JobTestSupport {
                 .containsValues(3, up1, "PLAT", distributer);
         assertThat(jdbc.queryForMap("SELECT name, mobile_phone_number FROM member WHERE id = ?", m)).containsValues("张三丰", "13800000001");
         assertThat(jdbc.queryForObject("SELECT company FROM member_data WHERE id = ?", String.class, m)).isEqualTo("腾讯");
+        assertThat(jdbc.queryForList("SELECT DISTINCT sign_data.source_type FROM sign_data JOIN sign ON sign.data_id = sign_data.data_id WHERE sign.id = ?",
+                Integer.class, s)).containsExactly(1);
         assertThat(jdbc.queryForObject("SELECT sign_num FROM course WHERE id = ?", Integer.class, c)).isEqualTo(1);
         verify(handler).sign(argThat(sign -> s.equals(sign.getId())), any());
         assertThat(points(m, s)).isEqualTo(10);
@@ -156,12 +158,14 @@ class SignJobTest extends JobTestSupport {
         assertThat(mine.path("list").get(0).path("shareMemberName").asText()).isEqualTo("分享人");
 
         assertThat(msg(get("/api/admin/v1/courseSign/exportData", "sourceId", c, "transferMember", "true", "password", "x"))).isEqualTo("导出密码不正确");
+        // a sign without form data is exported too
+        call(req("/api/v1/courseSign/sign").contentType("application/json").content("{\"sign\":{\"sourceId\":\"" + c + "\"}}"), member(null, null));
         byte[] file = mvc.perform(MockMvcRequestBuilders.get("/api/admin/v1/courseSign/exportData").header("appId", appId)
                 .param("sourceId", c).param("transferMember", "true").param("password", "pw")).andReturn().getResponse().getContentAsByteArray();
         Sheet sheet = WorkbookFactory.create(new ByteArrayInputStream(file)).getSheetAt(0);
         Row head = sheet.getRow(0);
         assertThat(List.of(head.getCell(0), head.getCell(1), head.getCell(2), head.getCell(5)).toString()).isEqualTo("[姓名, 手机, 公司, 渠道]");
-        assertThat(sheet.getLastRowNum()).isEqualTo(2);
+        assertThat(sheet.getLastRowNum()).isEqualTo(3);
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Component;
 
@@ -58,6 +59,10 @@ public class ExperienceAsync {
 		experience.setFromId(fromId);
 		experience.setAmount(amount);
 		experience.setAppId(appId);
-		levelExperienceService.insert(experience);
+		try {
+			levelExperienceService.insert(experience);
+		} catch (DuplicateKeyException e) {
+			// 并发时另一条已先记下，同一 (type, source, memberId, fromId) 只记一次
+		}
 	}
 }

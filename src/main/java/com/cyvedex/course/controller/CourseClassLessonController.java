@@ -93,7 +93,7 @@ public class CourseClassLessonController extends CrudController<CourseClassLesso
     @Override
     @ApiOperation(value = "新增课时安排")
     @PostMapping(value = "/insert")
-    public RestResponse insert(@Valid CourseClassLesson courseClassLesson) {
+    public synchronized RestResponse insert(@Valid CourseClassLesson courseClassLesson) {
         CosAccess access = EnvironmentUtil.createCosAccess(env);
         if(access == null){
             return RestResponse.error("cos未正确配置，将无法保存二维码，请联系维护人员或客服");

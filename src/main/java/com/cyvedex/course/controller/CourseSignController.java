@@ -198,8 +198,10 @@ public class CourseSignController extends CrudController<Sign> {
             for (Sign sign : list) {
                 Map<String, Object> map = new HashMap<>();
                 List<SignData> signDataList = sign.getSignDataList();
-                for (SignData signData : signDataList) {
-                    map.put(signData.getSettingId(), signData.getValue());
+                if (signDataList != null) {
+                    for (SignData signData : signDataList) {
+                        map.put(signData.getSettingId(), signData.getValue());
+                    }
                 }
                 if (showShare) {
                     map.put("shareMemberName", sign.getShareMemberName());

@@ -8,6 +8,7 @@ import com.cyvedex.course.service.MemberCourseClassService;
 import com.cyvedex.member.domain.Member;
 import com.cyvedex.member.service.impl.MemberService;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
@@ -79,6 +80,7 @@ public class MemberCourseClassController extends CrudController<MemberCourseClas
 	public RestResponse insert(@Valid MemberCourseClass memberCourseClass) {
 		//根据班级ID获取课程ID
 		CourseClass courseClass = courseClassService.selectById(memberCourseClass.getCourseClassId());
+		Shift.throwsIfNull(courseClass, "班级不存在");
 		memberCourseClass.setCourseId(courseClass.getCourseId());
 		memberCourseClass.setAssignClassTime(new Date());
 		

@@ -50,7 +50,7 @@ public class CourseClassController extends CrudController<CourseClass> {
     String memberId = SessionUtil.getMemberId(request);
     List<MemberClass> lists = courseClassService.classMemBer(courseClassId, type);
     Shift.throwsIfEmpty(lists,"班级成员为空");
-    int num = 1;
+    int num = 0;
     MemberClass myMemberClass = new MemberClass();
     for (int i = 0; i < lists.size(); i ++ ) {
       MemberClass memberClass = lists.get( i );

@@ -19,6 +19,7 @@ import com.cyvedex.course.service.CourseService;
 import com.cyvedex.course.service.CourseTagService;
 import com.cyvedex.member.util.SessionUtil;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.validation.constraints.NotBlankAndLength;
 import com.cyvedex.web.controller.CrudController;
@@ -170,6 +171,7 @@ public class CourseController extends CrudController<Course> {
   @PostMapping("/updateRelease")
   public RestResponse updateRelease(String id, Boolean isRelease){
     Course course = courseService.selectById(id);
+    Shift.throwsIfNull(course, "课程不存在");
     course.setIsRelease(isRelease);
     courseService.updateSelective(course);
     return RestResponse.success("更新成功");

@@ -142,6 +142,7 @@ public class CourseProvider {
 			// 分享人不存在，清空分享人
 			if (shareMember == null) {
 				courseSign.getSign().setShareMemberId(null);
+				courseSign.setShareMemberId(null);
 			} else {
 				courseSign.getSign().setShareMemberId(courseSign.getShareMemberId());
 			}

@@ -17,6 +17,7 @@ import com.cyvedex.member.service.impl.MemberService;
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.BaseService;
 import com.cyvedex.util.Shift;
+import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.util.GuidGenerator;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CourseClassService extends BaseService<CourseClass> {
                 memberCourseClass.setCourseId(courseClass.getCourseId());
                 memberCourseClass.setAssignClassTime(new Date());
                 Member member = memberService.selectByMobile(memberCourseClass.getMobile());
-                if(member != null){
+                if(member != null && StringUtil.isNotBlank(memberCourseClass.getName())){
                     memberCourseClass.setMemberId(member.getId());
 
                     for(CourseClassLesson courseClassLesson : courseClassLessonList){
@@ -101,6 +102,7 @@ public class CourseClassService extends BaseService<CourseClass> {
                 //这样做为了不是空行才添加进来,虽然数据库理得干干净净的,但也许有后台自己创建的空行
                 if((memberCourseClass.getName() != null && !(memberCourseClass.getName().equals(""))) && (memberCourseClass.getMobile() != null && !(memberCourseClass.getMobile().equals("")))){
                     memberClassList.add(memberCourseClass);
+                    mobileSet.add(memberCourseClass.getMobile());
                 }
             }
 

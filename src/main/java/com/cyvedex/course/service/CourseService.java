@@ -160,41 +160,45 @@ public class CourseService extends BaseService<Course> {
         super.updateSelective(course);
 
         List<SignDataSetting> signDataList = course.getSignDataSettingList();
-        List<SignDataSetting> localList = signDataSettingService.selectList(JpaCriteria.builder().eq("sourceId", courseId));
+        if(signDataList != null){
+            List<SignDataSetting> localList = signDataSettingService.selectList(JpaCriteria.builder().eq("sourceId", courseId));
 
-        Map<String,SignDataSetting> localMap = new HashMap<>();
-        for(SignDataSetting signDataSetting : localList){
-            localMap.put(signDataSetting.getId(),signDataSetting);
-        }
-        //处理新增和编辑的信息
-        for(SignDataSetting signDataSetting : signDataList){
-            String id = signDataSetting.getId();
-            if(StringUtils.isBlank(id)){
-                signDataSetting.setId(GuidGenerator.generate());
-                signDataSetting.setSourceId(courseId);
-                signDataSetting.setSourceType(SourceTypeEnum.COURSE.getIndex());
-                signDataSettingService.insert(signDataSetting);
-            }else{
-                if(localMap.containsKey(id)){
-                    signDataSettingService.updateSelective(signDataSetting);
-                    localMap.remove(id);
+            Map<String,SignDataSetting> localMap = new HashMap<>();
+            for(SignDataSetting signDataSetting : localList){
+                localMap.put(signDataSetting.getId(),signDataSetting);
+            }
+            //处理新增和编辑的信息
+            for(SignDataSetting signDataSetting : signDataList){
+                String id = signDataSetting.getId();
+                if(StringUtils.isBlank(id)){
+                    signDataSetting.setId(GuidGenerator.generate());
+                    signDataSetting.setSourceId(courseId);
+                    signDataSetting.setSourceType(SourceTypeEnum.COURSE.getIndex());
+                    signDataSettingService.insert(signDataSetting);
+                }else{
+                    if(localMap.containsKey(id)){
+                        signDataSettingService.updateSelective(signDataSetting);
+                        localMap.remove(id);
+                    }
                 }
             }
-        }
-        //处理删除的信息
-        for(String id : localMap.keySet()){
-            signDataSettingService.updateDelete(id);
+            //处理删除的信息
+            for(String id : localMap.keySet()){
+                signDataSettingService.updateDelete(id);
+            }
         }
 
         // 修改标签
         List<CourseTag> courseTagList = course.getCourseTagList();
-        //删除之前的tag
-        courseTagService.delete(JpaCriteria.builder().eq("courseId",courseId));
-        for(CourseTag courseTag : courseTagList){
-            courseTag.setId(GuidGenerator.generate());
-            courseTag.setCourseId(courseId);
+        if(courseTagList != null){
+            //删除之前的tag
+            courseTagService.delete(JpaCriteria.builder().eq("courseId",courseId));
+            for(CourseTag courseTag : courseTagList){
+                courseTag.setId(GuidGenerator.generate());
+                courseTag.setCourseId(courseId);
+            }
+            courseTagService.insertBatch(courseTagList);
         }
-        courseTagService.insertBatch(courseTagList);
 
         return courseId;
     }

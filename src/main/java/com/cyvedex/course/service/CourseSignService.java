@@ -85,7 +85,7 @@ public class CourseSignService extends BaseService<Sign> {
 				signData.setAppId(course.getAppId());
 				signData.setDataId(dataId);
 				signData.setSourceId(sign.getSourceId());
-				signData.setSourceType(SourceTypeEnum.ACTIVITY.getIndex());
+				signData.setSourceType(SourceTypeEnum.COURSE.getIndex());
 				String signDataSettingId = signData.getSettingId();
 				SignDataSetting signDataSetting = (SignDataSetting) signDataSettingService.selectById(signDataSettingId);
 				if (null == signDataSetting) {
