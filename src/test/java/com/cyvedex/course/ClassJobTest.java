@@ -126,7 +126,7 @@ class ClassJobTest extends JobTestSupport {
     }
 
     @Test
-    void classMemBerRanksByExperienceOfTheType() throws Exception {
+    void classMemberRanksByExperienceOfTheType() throws Exception {
         int type = ThreadLocalRandom.current().nextInt(1000, Integer.MAX_VALUE);
         jdbc.update("INSERT INTO level (id, type, name, threshold) VALUES (?, ?, '新手', 0), (?, ?, '达人', 10), (?, ?, '大师', 50)",
                 id(), type, id(), type, id(), type);

@@ -44,11 +44,11 @@ public class CourseClassController extends CrudController<CourseClass> {
 
   @ApiOperation("分页查询班级成员列表（排行）")
   @GetMapping("/classMemBer")
-  public RestResponse classMemBer(HttpServletRequest request,
+  public RestResponse classMember(HttpServletRequest request,
       String courseClassId,
       Integer type) {
     String memberId = SessionUtil.getMemberId(request);
-    List<MemberClass> lists = courseClassService.classMemBer(courseClassId, type);
+    List<MemberClass> lists = courseClassService.classMember(courseClassId, type);
     Shift.throwsIfEmpty(lists,"班级成员为空");
     int num = 0;
     MemberClass myMemberClass = new MemberClass();

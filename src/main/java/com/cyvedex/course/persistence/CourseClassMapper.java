@@ -14,7 +14,7 @@ import org.apache.ibatis.annotations.Param;
 public interface CourseClassMapper extends CrudMapper<CourseClass>{
 	List<CourseClass> selectLists(Page page);
 
-	List<MemberClass> classMemBer(@Param("courseClassId") String courseClassId, @Param("type") Integer type);
+	List<MemberClass> classMember(@Param("courseClassId") String courseClassId, @Param("type") Integer type);
 
 	List<CourseClass> selectMyClassList(String memberId);
 }

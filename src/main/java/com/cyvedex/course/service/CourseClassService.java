@@ -124,8 +124,8 @@ public class CourseClassService extends BaseService<CourseClass> {
         return courseClassMapper.selectById(id);
     }
 
-    public List<MemberClass> classMemBer(String courseClassId, Integer type){
-        return courseClassMapper.classMemBer(courseClassId, type);
+    public List<MemberClass> classMember(String courseClassId, Integer type){
+        return courseClassMapper.classMember(courseClassId, type);
     }
 
     public List<CourseClass> selectMyClassList(String memberId){
