@@ -23,7 +23,7 @@ public class WechatQrcodeService extends BaseService<WechatQrcode> {
 	/**
 	 * 当前最大的场景值，没有记录时为 0
 	 */
-	public int maxScenceId() {
+	public int maxSceneId() {
 		Integer maxId = select(JpaCriteria.builder().select("MAX(scene_id)"), Integer.class);
 		return maxId == null ? 0 : maxId;
 	}

@@ -102,7 +102,7 @@ public class CourseClassLessonController extends CrudController<CourseClassLesso
         // 保存图片
         String appId = wechatAccessTokenHelper.getAppId();
         String accessToken = wechatAccessTokenHelper.getToken(appId, false);
-        int maxId = wechatQrcodeService.maxScenceId() + 1;
+        int maxId = wechatQrcodeService.maxSceneId() + 1;
         String ticket = wechatQrcodeHelper.createQrcodeTicket(
                 30 * 24 * 60 * 60,
                 true,

@@ -110,7 +110,7 @@ public class MemberCourseClassController extends CrudController<MemberCourseClas
 	
 	@ApiOperation("班级成员确认上课情况")
 	@GetMapping("/lessonSignPage")
-	public RestResponse LessonSignpage(HttpServletRequest request) {
+	public RestResponse lessonSignPage(HttpServletRequest request) {
 		Page page = buildPage(request);
 		List<MemberCourseClass> list = memberCourseClassService.getLessonSignList(page);
         page.setList(list);

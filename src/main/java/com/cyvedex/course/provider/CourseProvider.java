@@ -166,7 +166,7 @@ public class CourseProvider {
 		String id = simpleRedisTemplate.doInLock(lockKey, new LockCallBack<String>() {
 			@Override
 			public String exec(String key) {
-				Boolean exist = courseSignService.selectExsist(member.getId(), sign.getSourceId());
+				Boolean exist = courseSignService.selectExists(member.getId(), sign.getSourceId());
 				Shift.throwsIfInvalid(exist, "您已报名，不能重复报名");
 				return courseSignService.sign(course, courseSign, member);
 			}

@@ -64,7 +64,7 @@ public class CourseRefundTask {
 		String refundId = GuidGenerator.generate();
 		String wechatAppId = "";
 		String merchantId = pay.getMerchantId();
-		String merchentKey = ""; 
+		String merchantKey = ""; 
 		String p12file = ""; 
 		int merchantType = pay.getMerchantType();
 
@@ -77,7 +77,7 @@ public class CourseRefundTask {
         }
         
         wechatAppId = wxPayConfig.getMchAppId();
-        merchentKey = wxPayConfig.getMchKey();
+        merchantKey = wxPayConfig.getMchKey();
         p12file = env.getProperty("wechat.pay.p12file")+wxPayConfig.getCertPath();
         String channel = pay.getChannel();
         if(StringUtil.equals(channel, PayGateWayCodeEnum.JOIN.description())) {
@@ -85,7 +85,7 @@ public class CourseRefundTask {
         	p12file = "http://pay.example/api/v1/refund/join";
         }
         IPayAndRefund refundHelper = payUtil.determineRefundHelperByCode(channel);
-        RefundResponse refundResponse = refundHelper.refund(wechatAppId, merchantId, merchentKey, p12file, pay.getId(), refundId, pay.getAmount(), pay.getAmount());
+        RefundResponse refundResponse = refundHelper.refund(wechatAppId, merchantId, merchantKey, p12file, pay.getId(), refundId, pay.getAmount(), pay.getAmount());
         
         log.error("课程退款响应内容\t->\t{}", refundResponse);
         

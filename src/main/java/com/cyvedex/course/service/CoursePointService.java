@@ -106,7 +106,7 @@ public class CoursePointService {
 		deductCourseSignPoint(signId, memberId, appId);
 		
 		// 取消报名，回退邀请用户获得积分
-		deductCouorseInviteSignPoint(signId);
+		deductCourseInviteSignPoint(signId);
 	}
 
 	/**
@@ -172,12 +172,12 @@ public class CoursePointService {
 		criteria.eq("type", PointsTypeEnum.INCOME.value());
 		criteria.eq("appId", appId);
 		criteria.orderBy("createTime DESC");
-		PointsFlow pointsFLow = pointsFlowService.select(criteria);
-		if(pointsFLow == null) {
+		PointsFlow pointsFlow = pointsFlowService.select(criteria);
+		if(pointsFlow == null) {
 			return;
 		}
-		String detail = pointsFLow.getDetail();
-		int points = -pointsFLow.getAmount();
+		String detail = pointsFlow.getDetail();
+		int points = -pointsFlow.getAmount();
 		String type = PointsTypeEnum.DEDUCT.value();
 		String businessType = PointsBusinessTypeEnum.COURSE_SIGN.value();
 		PointsFlow signPointsDeductFlow = pointsFlowService.build(userId, points, detail, type, businessId, businessType, appId);
@@ -187,7 +187,7 @@ public class CoursePointService {
 	/**
 	 * 回退获得的邀请报名积分
 	 */
-	private void deductCouorseInviteSignPoint(String signId) {
+	private void deductCourseInviteSignPoint(String signId) {
 		JpaCriteria criteria = JpaCriteria.builder();
 		String businessType = PointsBusinessTypeEnum.INVITE_COURSE_SIGN.value();
 		criteria.eq("businessType", businessType /*邀请报名课程*/);

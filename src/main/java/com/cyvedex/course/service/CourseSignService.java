@@ -140,7 +140,7 @@ public class CourseSignService extends BaseService<Sign> {
 		return sign.getId();
 	}
 
-	public Boolean selectExsist(String memberId, String sourceId) {
+	public Boolean selectExists(String memberId, String sourceId) {
 		List<Sign> signList = super.selectList(JpaCriteria.builder().eq("memberId", memberId).eq("sourceId", sourceId)
 				.ne("status", SignStatusEnum.CANCEL.getIndex()));
 		if (signList != null && signList.size() > 0) {
