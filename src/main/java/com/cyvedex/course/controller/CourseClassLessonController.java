@@ -103,15 +103,15 @@ public class CourseClassLessonController extends CrudController<CourseClassLesso
         String appId = wechatAccessTokenHelper.getAppId();
         String accessToken = wechatAccessTokenHelper.getToken(appId, false);
         int maxId = wechatQrcodeService.maxSceneId() + 1;
-        String ticket = wechatQrcodeHelper.createQrcodeTicket(
+        String ticketJson = wechatQrcodeHelper.createQrcodeTicket(
                 30 * 24 * 60 * 60,
                 true,
                 maxId,
                 accessToken
         );
-        JSONObject object = JSONObject.parseObject(ticket);
-        String ticket1 = object.getString("ticket");
-        File file = wechatQrcodeHelper.getQrcodeByTicket(ticket1);
+        JSONObject object = JSONObject.parseObject(ticketJson);
+        String ticket = object.getString("ticket");
+        File file = wechatQrcodeHelper.getQrcodeByTicket(ticket);
         String formattedPath = FileUploadUtil.upload(
                 file,
                 GuidGenerator.generate() + ".png",

@@ -142,7 +142,7 @@ public class CourseSignController extends CrudController<Sign> {
 
     @GetMapping("/exportData")
     public void exportData(HttpServletRequest request, HttpServletResponse response) {
-        Shift.throwsIfInvalid(!getExportPassword(request.getParameter("password")), "导出密码不正确");
+        Shift.throwsIfInvalid(!isExportPasswordCorrect(request.getParameter("password")), "导出密码不正确");
         Page page = buildPage(request);
         page.setPageSize(Integer.MAX_VALUE);
         page.setCount(false);
@@ -265,15 +265,15 @@ public class CourseSignController extends CrudController<Sign> {
     	}
     }
     
-    private boolean getExportPassword(String password) {
+    private boolean isExportPasswordCorrect(String password) {
     	Shift.throwsIfBlank(password, "导出密码不能为空");
     	try {
-    		String flag = environment.getProperty("exportPassword");
-    		if (StringUtils.isEmpty(flag)) {
+    		String exportPassword = environment.getProperty("exportPassword");
+    		if (StringUtils.isEmpty(exportPassword)) {
     			return false;
     		}
     		return MessageDigest.isEqual(password.getBytes(StandardCharsets.UTF_8),
-    				flag.getBytes(StandardCharsets.UTF_8));
+    				exportPassword.getBytes(StandardCharsets.UTF_8));
     	} catch(Exception e) {
     		return false;
     	}

@@ -112,17 +112,17 @@ public class CoursePointService {
 	/**
 	 * 分享课程获取的积分
 	 */
-	public int giveShareCoursePoint(int point, String memberId, Course activity) {
-		String appId = activity.getAppId();
+	public int giveShareCoursePoint(int point, String memberId, Course course) {
+		String appId = course.getAppId();
 		if(!courseSharePointIsOpen(appId)) {
 			logger.error("course share point not open->{}", appId);
 			return 0;
 		}
-		String businessId = activity.getId();
+		String businessId = course.getId();
 		String businessType = PointsBusinessTypeEnum.SHARE_COURSE.value();
-		String activityTitle = activity.getTitle();
+		String courseTitle = course.getTitle();
 		String type = PointsTypeEnum.INCOME.value();
-		PointsFlow pointsFlow = pointsFlowService.build(memberId, point, activityTitle, type, businessId, businessType, appId);
+		PointsFlow pointsFlow = pointsFlowService.build(memberId, point, courseTitle, type, businessId, businessType, appId);
 		pointsFlowService.produce(pointsFlow);
 		return point;
 	}
@@ -198,11 +198,11 @@ public class CoursePointService {
 		if(Checker.listNotEmpty(inviteSignPointList)) {
 			for(PointsFlow inviteSignPoint : inviteSignPointList) {
 				String appId = inviteSignPoint.getAppId();
-				String activityTitle = inviteSignPoint.getDetail()+"-邀请奖励取消";
+				String detail = inviteSignPoint.getDetail()+"-邀请奖励取消";
 				int points = -inviteSignPoint.getAmount();
 				String deductType = PointsTypeEnum.DEDUCT.value();
 				String userId = inviteSignPoint.getUserId();
-				PointsFlow signPointsDeductFlow = pointsFlowService.build(userId, points, activityTitle, deductType, signId, businessType, appId);
+				PointsFlow signPointsDeductFlow = pointsFlowService.build(userId, points, detail, deductType, signId, businessType, appId);
 				pointsFlowService.consume(signPointsDeductFlow);
 			}
 		}
