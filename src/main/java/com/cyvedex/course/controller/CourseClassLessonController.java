@@ -49,8 +49,6 @@ public class CourseClassLessonController extends CrudController<CourseClassLesso
     @Autowired
     private IWechatAccessToken wechatAccessTokenHelper;
     @Autowired
-    private Environment environment;
-    @Autowired
     private WechatQrcodeService wechatQrcodeService;
     @Autowired
     protected IWechatQrcode wechatQrcodeHelper;

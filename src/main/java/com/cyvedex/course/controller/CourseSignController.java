@@ -88,7 +88,7 @@ public class CourseSignController extends CrudController<Sign> {
 
     @Override
     public CrudService<Sign> getService() {
-        return (CrudService) signService;
+        return signService;
     }
 
     @ApiOperation(value = "分页查询报名")

@@ -126,7 +126,7 @@ public class CourseService extends BaseService<Course> {
         if(course.getIsEnableSignShow()){
             showSignStatus.add(SignStatusEnum.SIGN.getIndex().toString());
         }
-        if(showSignStatus.size() == 0 && showSignStatus.size() == 0){
+        if(showSignStatus.size() == 0){
             showSignStatus.add("0");
         }
         List<Sign> list = courseSignMapper.getMemberSigns(id, showSignStatus);

@@ -87,7 +87,7 @@ public class CourseSignService extends BaseService<Sign> {
 				signData.setSourceId(sign.getSourceId());
 				signData.setSourceType(SourceTypeEnum.COURSE.getIndex());
 				String signDataSettingId = signData.getSettingId();
-				SignDataSetting signDataSetting = (SignDataSetting) signDataSettingService.selectById(signDataSettingId);
+				SignDataSetting signDataSetting = signDataSettingService.selectById(signDataSettingId);
 				if (null == signDataSetting) {
 					//不是系统字段，跳过更新
 					logger.error("不是系统报名字段，跳过更新->{}", signData.getId());
